@@ -2,6 +2,7 @@ package com.drarolin.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -116,7 +117,7 @@ public abstract class AppTest {
     static void pick(String title, String item) {
         List<String> items = listOf(title);
         int position = items.indexOf(item);
-        assertEquals(title + " lacks " + item + ": " + items, true, position >= 0);
+        assertTrue(title + " lacks " + item + ": " + items, position >= 0);
         ListView list = ShadowDialog.getLatestDialog().findViewById(R.id.list_item);
         list.performItemClick(null, position, position);
     }
