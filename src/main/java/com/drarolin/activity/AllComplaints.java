@@ -101,6 +101,7 @@ public class AllComplaints extends BaseActivity {
                     } catch (Error | Exception e) {
                         pd.dismiss();
                         e.printStackTrace();
+                        showToastS("Server Error!!");
                     }
                 }
             }, new com.android.volley.Response.ErrorListener() {
@@ -108,6 +109,7 @@ public class AllComplaints extends BaseActivity {
                 public void onErrorResponse(VolleyError error) {
                     pd.dismiss();
                     error.printStackTrace();
+                    showToastS("नेटवर्क कनेक्शन नहीं है");
                 }
             }) {
                 @Override
@@ -129,10 +131,11 @@ public class AllComplaints extends BaseActivity {
 
                 @Override
                 public void retry(VolleyError error) throws VolleyError {
-
+                    throw error;
                 }
             });
             com.android.volley.RequestQueue queue = Volley.newRequestQueue(AllComplaints.this);
+            queue.addRequestFinishedListener(finished -> queue.stop());
             queue.add(myReq);
         } catch (Error | Exception e) {
             pd.dismiss();

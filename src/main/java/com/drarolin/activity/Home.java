@@ -201,6 +201,7 @@ public class Home extends BaseActivity {
                     } catch (Exception e) {
                         pd.dismiss();
                         e.printStackTrace();
+                        showToastS("Server Error!!");
                     }
                 }
             }, new com.android.volley.Response.ErrorListener() {
@@ -229,10 +230,11 @@ public class Home extends BaseActivity {
 
                 @Override
                 public void retry(VolleyError error) throws VolleyError {
-
+                    throw error;
                 }
             });
             com.android.volley.RequestQueue queue = Volley.newRequestQueue(Home.this);
+            queue.addRequestFinishedListener(finished -> queue.stop());
             queue.add(myReq);
         } catch (Error | Exception e) {
             pd.dismiss();

@@ -274,6 +274,7 @@ public class SubmitComplaint extends BaseActivity
                     {
                         pd.dismiss();
                         e.printStackTrace();
+                        showToastS("Server Error!!");
                     }
                 }
             }, new Response.ErrorListener()
@@ -310,10 +311,11 @@ public class SubmitComplaint extends BaseActivity
                 @Override
                 public void retry(VolleyError error) throws VolleyError
                 {
-
+                    throw error;
                 }
             });
             RequestQueue requestQueue = Volley.newRequestQueue(this);
+            requestQueue.addRequestFinishedListener(finished -> requestQueue.stop());
             requestQueue.add(request);
 
         } catch (Error | Exception e)
@@ -502,10 +504,11 @@ public class SubmitComplaint extends BaseActivity
                 @Override
                 public void retry(VolleyError error) throws VolleyError
                 {
-
+                    throw error;
                 }
             });
             RequestQueue requestQueue = Volley.newRequestQueue(this);
+            requestQueue.addRequestFinishedListener(finished -> requestQueue.stop());
             requestQueue.add(request);
 
         } catch (Error | Exception e)
@@ -591,10 +594,11 @@ public class SubmitComplaint extends BaseActivity
                 @Override
                 public void retry(VolleyError error) throws VolleyError
                 {
-
+                    throw error;
                 }
             });
             RequestQueue requestQueue = Volley.newRequestQueue(this);
+            requestQueue.addRequestFinishedListener(finished -> requestQueue.stop());
             requestQueue.add(request);
 
         } catch (Error | Exception e)
@@ -684,10 +688,11 @@ public class SubmitComplaint extends BaseActivity
                 @Override
                 public void retry(VolleyError error) throws VolleyError
                 {
-
+                    throw error;
                 }
             });
             RequestQueue requestQueue = Volley.newRequestQueue(this);
+            requestQueue.addRequestFinishedListener(finished -> requestQueue.stop());
             requestQueue.add(request);
 
         } catch (Error | Exception e)
@@ -775,10 +780,11 @@ public class SubmitComplaint extends BaseActivity
                 @Override
                 public void retry(VolleyError error) throws VolleyError
                 {
-
+                    throw error;
                 }
             });
             RequestQueue requestQueue = Volley.newRequestQueue(this);
+            requestQueue.addRequestFinishedListener(finished -> requestQueue.stop());
             requestQueue.add(request);
 
         } catch (Error | Exception e)
@@ -866,10 +872,11 @@ public class SubmitComplaint extends BaseActivity
                 @Override
                 public void retry(VolleyError error) throws VolleyError
                 {
-
+                    throw error;
                 }
             });
             RequestQueue requestQueue = Volley.newRequestQueue(this);
+            requestQueue.addRequestFinishedListener(finished -> requestQueue.stop());
             requestQueue.add(request);
 
         } catch (Error | Exception e)
@@ -932,6 +939,7 @@ public class SubmitComplaint extends BaseActivity
                             tehsil.setText("");
                             gramsabah.setText("");
                             police_station.setText("");
+                            tehsil_id = tehsil_name = gramshabha_id = gramsbha_name = policestation_id = policestation_name = "";
                             if (Utils.checkNetworkConnection(context))
                             {
                                 getTehsil();
@@ -947,6 +955,7 @@ public class SubmitComplaint extends BaseActivity
                             tehsil_id = tehsil_id_arr.get(position);
                             gramsabah.setText("");
                             police_station.setText("");
+                            gramshabha_id = gramsbha_name = policestation_id = policestation_name = "";
                             if (Utils.checkNetworkConnection(context))
                             {
                                 getGramshabha();
@@ -962,6 +971,7 @@ public class SubmitComplaint extends BaseActivity
                             gramsbha_name = jarray.get(position);
                             gramshabha_id = gramshabha_id_arr.get(position);
                             police_station.setText("");
+                            policestation_id = policestation_name = "";
                             if (Utils.checkNetworkConnection(context))
                             {
                                 getPolicestation();

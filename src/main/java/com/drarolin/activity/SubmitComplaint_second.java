@@ -208,6 +208,7 @@ public class SubmitComplaint_second extends BaseActivity
             };
             request.setRetryPolicy(new DefaultRetryPolicy(50000, 0, 1));
             RequestQueue requestQueue = Volley.newRequestQueue(this);
+            requestQueue.addRequestFinishedListener(finished -> requestQueue.stop());
             requestQueue.add(request);
         } catch (Error | Exception e)
         {

@@ -64,7 +64,11 @@ public abstract class AppTest {
 
     /** Lets the main looper run, and so Volley's and Picasso's deliveries, until cond holds. */
     static void waitFor(String what, BooleanSupplier cond) {
-        for (int i = 0; i < 400; i++) {
+        waitFor(what, 400, cond);
+    }
+
+    static void waitFor(String what, int rounds, BooleanSupplier cond) {
+        for (int i = 0; i < rounds; i++) {
             if (cond.getAsBoolean()) {
                 return;
             }

@@ -13,12 +13,16 @@ import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.view.View;
 
+import java.net.InetAddress;
+import java.net.ServerSocket;
+
 import com.drarolin.R;
 import com.drarolin.constants.Cons;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 public class HomeTest extends AppTest {
 
@@ -97,5 +101,29 @@ public class HomeTest extends AppTest {
         waitForToast(Cons.networkMsg);
         home.findViewById(R.id.view_com).performClick();
         assertEquals(Cons.networkMsg, org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+    }
+
+    /** A service that takes the request and never answers: each screen's request ends at its timeout. */
+    @Test
+    public void silentServiceEndsEachRequestAfterItsTimeout() throws Exception {
+        Intent report = reportFelling(true);
+        Bundle param = new Bundle();
+        param.putString("mobilenumber", "9000000007");
+        server.stop(0);
+        try (ServerSocket silent = new ServerSocket(port, 50, InetAddress.getLoopbackAddress())) {
+            Home home = startHome();
+            home.findViewById(R.id.view_com).performClick();
+            Dialog number = dialogWith(R.id.input_status);
+            type(number, R.id.input_status, "9000000007");
+            tap(number, R.id.update);
+            AllComplaints list = Robolectric.buildActivity(AllComplaints.class,
+                    new Intent().putExtra(Intent.EXTRA_INTENT, param)).setup().get();
+            SubmitComplaint submit = Robolectric.buildActivity(SubmitComplaint.class, report).setup().get();
+            assertTrue(home.pd.isShowing() && list.pd.isShowing() && submit.pd.isShowing());
+            waitFor("the requests' timeout", 3000, () -> !home.pd.isShowing() && !list.pd.isShowing() && !submit.pd.isShowing());
+            assertTrue(ShadowToast.showedToast("Server Error!!") && ShadowToast.showedToast("नेटवर्क कनेक्शन नहीं है"));
+        } finally {
+            server = service.serve(port);
+        }
     }
 }

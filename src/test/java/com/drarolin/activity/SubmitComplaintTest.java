@@ -76,6 +76,26 @@ public class SubmitComplaintTest extends AppTest {
     }
 
     @Test
+    public void anotherDistrictDropsTheOldGramSabhaAndPoliceStation() {
+        SubmitComplaint screen = fillPlace("पेड़ों का अवैध कटान", "नैनीताल", "रामनगर", "ढिकुली", "थाना रामनगर");
+        screen.findViewById(R.id.district).performClick();
+        pick("जिला चुनें", "देहरादून");
+        pick("तहसील चुनें", "विकासनगर");
+        listOf("ग्रामसभा चुनें");
+        ShadowDialog.getLatestDialog().dismiss();
+        ((EditText) screen.findViewById(R.id.name)).setText("सीता");
+        ((EditText) screen.findViewById(R.id.mobilenumber)).setText("9000000006");
+        screen.findViewById(R.id.proceed).performClick();
+        Dialog otp = dialogWith(R.id.otp_txt);
+        type(otp, R.id.otp_txt, screen.id);
+        tap(otp, R.id.ok);
+        Bundle bundle = nextStarted(screen, SubmitComplaint_second.class).getBundleExtra(Intent.EXTRA_INTENT);
+        assertEquals("11", bundle.getString("TehsilId"));
+        assertEquals("", bundle.getString("GramId") + bundle.getString("Gram_name")
+                + bundle.getString("ThanaId") + bundle.getString("Thana_name"));
+    }
+
+    @Test
     public void validationNamesTheFirstMissingValueInOrder() {
         SubmitComplaint screen = Robolectric.buildActivity(SubmitComplaint.class, reportFelling(true)).setup().get();
         listOf("शिकायत का प्रकार चुनें");
