@@ -169,7 +169,11 @@ public abstract class AppTest {
 
     /** Job 9 from a tap on Home: fills SubmitComplaint, proceeds and gives the right OTP. */
     static Intent openSecondStep(String name, String mobile) {
-        SubmitComplaint screen = fillPlace("पेड़ों का अवैध कटान", "देहरादून", "विकासनगर", "ढकरानी", "थाना सहसपुर");
+        return proceed(fillPlace("पेड़ों का अवैध कटान", "देहरादून", "विकासनगर", "ढकरानी", "थाना सहसपुर"), name, mobile);
+    }
+
+    /** Job 9 on a filled SubmitComplaint: the name and number, proceed, then the right OTP. */
+    static Intent proceed(SubmitComplaint screen, String name, String mobile) {
         ((EditText) screen.findViewById(R.id.name)).setText(name);
         ((EditText) screen.findViewById(R.id.mobilenumber)).setText(mobile);
         screen.findViewById(R.id.proceed).performClick();

@@ -83,13 +83,7 @@ public class SubmitComplaintTest extends AppTest {
         pick("तहसील चुनें", "विकासनगर");
         listOf("ग्रामसभा चुनें");
         ShadowDialog.getLatestDialog().dismiss();
-        ((EditText) screen.findViewById(R.id.name)).setText("सीता");
-        ((EditText) screen.findViewById(R.id.mobilenumber)).setText("9000000006");
-        screen.findViewById(R.id.proceed).performClick();
-        Dialog otp = dialogWith(R.id.otp_txt);
-        type(otp, R.id.otp_txt, screen.id);
-        tap(otp, R.id.ok);
-        Bundle bundle = nextStarted(screen, SubmitComplaint_second.class).getBundleExtra(Intent.EXTRA_INTENT);
+        Bundle bundle = proceed(screen, "सीता", "9000000006").getBundleExtra(Intent.EXTRA_INTENT);
         assertEquals("11", bundle.getString("TehsilId"));
         assertEquals("", bundle.getString("GramId") + bundle.getString("Gram_name")
                 + bundle.getString("ThanaId") + bundle.getString("Thana_name"));
