@@ -175,15 +175,15 @@ public class AllComplaints extends BaseActivity {
             if (convertView == null) {
                 convertView = mInflater.inflate(R.layout.complaint_adapter, null);
             }
-            complaint_no = (TextView) convertView.findViewById(R.id.complaint_no);
-            district_name = (TextView) convertView.findViewById(R.id.district_name);
-            tehsilname= (TextView) convertView.findViewById(R.id.tehsilname);
-            Place= (TextView) convertView.findViewById(R.id.placename);
-            arrivaldate= (TextView) convertView.findViewById(R.id.arrivaldate);
-            landmark= (TextView) convertView.findViewById(R.id.landmark);
-            comment= (TextView) convertView.findViewById(R.id.comment);
-            viewimag= (TextView) convertView.findViewById(R.id.viewimag);
-            comp_status= (TextView) convertView.findViewById(R.id.comp_status);
+            complaint_no = convertView.findViewById(R.id.complaint_no);
+            district_name = convertView.findViewById(R.id.district_name);
+            tehsilname= convertView.findViewById(R.id.tehsilname);
+            Place= convertView.findViewById(R.id.placename);
+            arrivaldate= convertView.findViewById(R.id.arrivaldate);
+            landmark= convertView.findViewById(R.id.landmark);
+            comment= convertView.findViewById(R.id.comment);
+            viewimag= convertView.findViewById(R.id.viewimag);
+            comp_status= convertView.findViewById(R.id.comp_status);
             viewimag.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -212,10 +212,10 @@ public class AllComplaints extends BaseActivity {
         View promptView = LayoutInflater.from(this).inflate(R.layout.imageview_dialog, null);
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);
         alertDialogBuilder.setView(promptView);
-        ImageView one = (ImageView) promptView.findViewById(R.id.img_one);
-        ImageView two = (ImageView) promptView.findViewById(R.id.img_two);
-        ImageView third = (ImageView) promptView.findViewById(R.id.img_third);
-        ImageView forth = (ImageView) promptView.findViewById(R.id.img_fourth);
+        ImageView one = promptView.findViewById(R.id.img_one);
+        ImageView two = promptView.findViewById(R.id.img_two);
+        ImageView third = promptView.findViewById(R.id.img_third);
+        ImageView forth = promptView.findViewById(R.id.img_fourth);
         try {
             {
                 if (count.equalsIgnoreCase("1")){
@@ -256,7 +256,7 @@ public class AllComplaints extends BaseActivity {
             e.printStackTrace();
         }
 
-        TextView dialog_cancel = (TextView) promptView.findViewById(R.id.cancel);
+        TextView dialog_cancel = promptView.findViewById(R.id.cancel);
         dialog_cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -100,8 +100,8 @@ public class Home extends BaseActivity {
         View promptView = LayoutInflater.from(this).inflate(R.layout.inputnumber_dialog, null);
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);
         alertDialogBuilder.setView(promptView);
-        TextView update = (TextView) promptView.findViewById(R.id.update);
-        TextView dialog_cancel = (TextView) promptView.findViewById(R.id.cancel);
+        TextView update = promptView.findViewById(R.id.update);
+        TextView dialog_cancel = promptView.findViewById(R.id.cancel);
         input_status = promptView.findViewById(R.id.input_status);
         update.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -144,8 +144,8 @@ public class Home extends BaseActivity {
         alertDialogBuilder.setView(promptView);
         RadioButton radio_no = promptView.findViewById(R.id.radio_no);
         RadioButton radio_yes = promptView.findViewById(R.id.radio_yes);
-        TextView ok = (TextView) promptView.findViewById(R.id.ok);
-        TextView dialog_cancel = (TextView) promptView.findViewById(R.id.cancel);
+        TextView ok = promptView.findViewById(R.id.ok);
+        TextView dialog_cancel = promptView.findViewById(R.id.cancel);
         ok.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -248,8 +248,8 @@ public class Home extends BaseActivity {
         View promptView = LayoutInflater.from(this).inflate(R.layout.otp_dialog, null);
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);
         alertDialogBuilder.setView(promptView);
-        final EditText otp_txt = (EditText) promptView.findViewById(R.id.otp_txt);
-        TextView ok = (TextView) promptView.findViewById(R.id.ok);
+        final EditText otp_txt = promptView.findViewById(R.id.otp_txt);
+        TextView ok = promptView.findViewById(R.id.ok);
         ok.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -264,7 +264,7 @@ public class Home extends BaseActivity {
             }
         });
 
-        TextView dialog_cancel = (TextView) promptView.findViewById(R.id.cancel);
+        TextView dialog_cancel = promptView.findViewById(R.id.cancel);
         dialog_cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -96,7 +96,7 @@ public class SubmitComplaint extends BaseActivity
         info_dialoge.setContentView(R.layout.info_dialoge);
         info_dialoge.setCanceledOnTouchOutside(true);
         Objects.requireNonNull(info_dialoge.getWindow()).setBackgroundDrawableResource(android.R.color.transparent);
-        title_text_dialoge = (TextView) info_dialoge.findViewById(R.id.title_text_dialoge);
+        title_text_dialoge = info_dialoge.findViewById(R.id.title_text_dialoge);
 
         district = findViewById(R.id.district);
         proceed = findViewById(R.id.proceed);
@@ -342,9 +342,9 @@ public class SubmitComplaint extends BaseActivity
         View textEntryView = factory.inflate(R.layout.otp_dialog, null);
         final AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setView(textEntryView);
-        EditText otp_txt = (EditText) textEntryView.findViewById(R.id.otp_txt);
+        EditText otp_txt = textEntryView.findViewById(R.id.otp_txt);
 
-        TextView ok = (TextView) textEntryView.findViewById(R.id.ok);
+        TextView ok = textEntryView.findViewById(R.id.ok);
         ok.setOnClickListener(new View.OnClickListener()
         {
             @Override
@@ -361,7 +361,7 @@ public class SubmitComplaint extends BaseActivity
                 hideSoftKeyboard(context);
             }
         });
-        TextView cancel = (TextView) textEntryView.findViewById(R.id.cancel);
+        TextView cancel = textEntryView.findViewById(R.id.cancel);
         cancel.setOnClickListener(new View.OnClickListener()
         {
             @Override
@@ -896,8 +896,8 @@ public class SubmitComplaint extends BaseActivity
             info_dialoge.show();
             title_text_dialoge.setText(title);
 
-            ListView list = (ListView) info_dialoge.findViewById(R.id.list_item);
-            ImageView close = (ImageView) info_dialoge.findViewById(R.id.close);
+            ListView list = info_dialoge.findViewById(R.id.list_item);
+            ImageView close = info_dialoge.findViewById(R.id.close);
             close.setVisibility(View.VISIBLE);
             list.setAdapter(new ArrayAdapter<String>(SubmitComplaint.this, R.layout.single_item_list, jarray));
 
