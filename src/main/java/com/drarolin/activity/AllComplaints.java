@@ -48,11 +48,8 @@ public class AllComplaints extends BaseActivity {
         setContentView(R.layout.all_complaint);
         setupTitle("शिकायत सूची");
         param = getIntent().getBundleExtra(Intent.EXTRA_INTENT);
-        for (String key : param.keySet()) {
-        }
         complaint_list = findViewById(R.id.complaint_list);
         if (checkNetworkConnection()) {
-            param.getString("mobilenumber");
             getComplaintNumber();
 
         } else {

@@ -112,8 +112,7 @@ public class Home extends BaseActivity {
                 } else {
                     if (checkNetworkConnection()) {
                         dialog.cancel();
-                        String statussssssss = input_status.getText().toString();
-                        param.putString("MobileNo", statussssssss);
+                        param.putString("MobileNo", input_status.getText().toString());
                         hideSoftKeyboard(context);
                         getOtp();
 

@@ -265,8 +265,7 @@ public class SubmitComplaint extends BaseActivity
                     {
 
                         JSONObject jsonObject = new JSONObject(response.toString());
-                        JSONObject chequeno_jsonObject = jsonObject;
-                        id = chequeno_jsonObject.getString("SendOtpResult");
+                        id = jsonObject.getString("SendOtpResult");
                         write("COUNT<><><><><");
                         otp_dialoge();
                         pd.dismiss();
