@@ -62,11 +62,11 @@ public class AllComplaints extends BaseActivity {
         pd.show();
 
         try {
-            JSONObject employeeobj = new JSONObject();
-            employeeobj.put("IMEI", param.getString("mobilenumber"));
-            write("<><><><><>" + employeeobj);
+            JSONObject jsonObject = new JSONObject();
+            jsonObject.put("IMEI", param.getString("mobilenumber"));
+            write("<><><><><>" + jsonObject);
             JsonObjectRequest myReq = new JsonObjectRequest(Request.Method.POST, serverURL,
-                    employeeobj, new com.android.volley.Response.Listener<JSONObject>() {
+                    jsonObject, new com.android.volley.Response.Listener<JSONObject>() {
                 @Override
                 public void onResponse(JSONObject response) {
                     write("Hiiiiiiiiiii " + response);
@@ -145,9 +145,9 @@ public class AllComplaints extends BaseActivity {
         LayoutInflater mInflater;
         ArrayList<UniversalListingModel> local_arrl = new ArrayList<>();
 
-        public Complaint_Adapter(Context mcontext, ArrayList<UniversalListingModel> arrModelDeviceList) {
+        public Complaint_Adapter(Context mcontext, ArrayList<UniversalListingModel> complaintList) {
             mInflater = LayoutInflater.from(mcontext);
-            this.local_arrl = arrModelDeviceList;
+            this.local_arrl = complaintList;
         }
 
         @Override
@@ -184,7 +184,7 @@ public class AllComplaints extends BaseActivity {
             viewimag.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    imageViewAlert(local_arrl.get(position).ComplaintID(),local_arrl.get(position).getImageCount());
+                    imageViewAlert(local_arrl.get(position).getComplaintID(),local_arrl.get(position).getImageCount());
                 }
             });
             try {

@@ -34,7 +34,7 @@ public class Home extends BaseActivity {
     private LinearLayout tollfree;
     private AlertDialog dialog;
     private Bundle param = new Bundle();
-    String id = "";
+    String otp = "";
     private AlertDialog otp_dialog;
     private Dialog info_dialoge;
     TextView title_text_dialoge;
@@ -180,11 +180,11 @@ public class Home extends BaseActivity {
         pd.show();
         showToastS("कृपया प्रतीक्षा करें");
         try {
-            JSONObject employeeobj = new JSONObject();
-            employeeobj.put("Mobile", input_status.getText().toString().trim());
-            write("DIVIDDDD::::" + employeeobj);
+            JSONObject jsonObject = new JSONObject();
+            jsonObject.put("Mobile", input_status.getText().toString().trim());
+            write("DIVIDDDD::::" + jsonObject);
             JsonObjectRequest myReq = new JsonObjectRequest(Request.Method.POST, serverURL,
-                    employeeobj, new com.android.volley.Response.Listener<JSONObject>() {
+                    jsonObject, new com.android.volley.Response.Listener<JSONObject>() {
                 @Override
                 public void onResponse(JSONObject response) {
                     pd.dismiss();
@@ -192,7 +192,7 @@ public class Home extends BaseActivity {
                     write("RESPONSE MOBILEEEE::::  ");
                     try {
                         JSONObject obj = new JSONObject(response.toString());
-                        id = obj.getString("SendOtpResult");
+                        otp = obj.getString("SendOtpResult");
                         write("COUNT<><><><><");
                         otp_dialoge();
                         pd.dismiss();
@@ -252,7 +252,7 @@ public class Home extends BaseActivity {
         ok.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (otp_txt.getText().toString().trim().equalsIgnoreCase(id)) {
+                if (otp_txt.getText().toString().trim().equalsIgnoreCase(otp)) {
                     param.putString("mobilenumber",input_status.getText().toString().trim());
                     gotoActivity(context, AllComplaints.class, param);
                 } else {

@@ -67,7 +67,7 @@ public class SubmitComplaint extends BaseActivity
     ArrayList<String> police_station_id_arr = new ArrayList<>();
 
     private String error_msg = "";
-    String id = "";
+    String otp = "";
     String type_id = "";
     String type_name = "";
     String district_id = "";
@@ -244,9 +244,9 @@ public class SubmitComplaint extends BaseActivity
 
     private void getOtp()
     {
-        String getCategory = Cons.serverUrl + "SendOtp";
-        Log.e("getCategory Url >>>>>> ", getCategory);
-        write("GETCATEGORY:::: " + getCategory);
+        String serverURL = Cons.serverUrl + "SendOtp";
+        Log.e("getCategory Url >>>>>> ", serverURL);
+        write("GETCATEGORY:::: " + serverURL);
         pd.show();
         showToastS("कृपया प्रतीक्षा करें");
         try
@@ -254,7 +254,7 @@ public class SubmitComplaint extends BaseActivity
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("Mobile", mobilenumber.getText().toString().trim());
             write("DIVIDDDD::::" + jsonObject);
-            final JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, getCategory, jsonObject, new Response.Listener<JSONObject>()
+            final JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, serverURL, jsonObject, new Response.Listener<JSONObject>()
             {
                 @Override
                 public void onResponse(JSONObject response)
@@ -265,7 +265,7 @@ public class SubmitComplaint extends BaseActivity
                     {
 
                         JSONObject jsonObject = new JSONObject(response.toString());
-                        id = jsonObject.getString("SendOtpResult");
+                        otp = jsonObject.getString("SendOtpResult");
                         write("COUNT<><><><><");
                         otp_dialoge();
                         pd.dismiss();
@@ -349,7 +349,7 @@ public class SubmitComplaint extends BaseActivity
             @Override
             public void onClick(View view)
             {
-                if (otp_txt.getText().toString().trim().equalsIgnoreCase(id))
+                if (otp_txt.getText().toString().trim().equalsIgnoreCase(otp))
                 {
                     gotoActivity(context, SubmitComplaint_second.class, param);
                 } else

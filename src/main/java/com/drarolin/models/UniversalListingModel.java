@@ -49,11 +49,7 @@ public class UniversalListingModel {
         ComplaintStatus = complaintStatus;
     }
 
-    /**
-     * Called as ComplaintID(), without the get prefix the other readers use, so lookups by getter
-     * name will not find it.
-     */
-    public String ComplaintID() {
+    public String getComplaintID() {
         return ComplaintID;
     }
 

@@ -178,7 +178,7 @@ public abstract class AppTest {
         ((EditText) screen.findViewById(R.id.mobilenumber)).setText(mobile);
         screen.findViewById(R.id.proceed).performClick();
         Dialog otp = dialogWith(R.id.otp_txt);
-        type(otp, R.id.otp_txt, screen.id);
+        type(otp, R.id.otp_txt, screen.otp);
         tap(otp, R.id.ok);
         return nextStarted(screen, SubmitComplaint_second.class);
     }
@@ -191,7 +191,7 @@ public abstract class AppTest {
         type(number, R.id.input_status, mobile);
         tap(number, R.id.update);
         Dialog otp = dialogWith(R.id.otp_txt);
-        type(otp, R.id.otp_txt, home.id);
+        type(otp, R.id.otp_txt, home.otp);
         tap(otp, R.id.ok);
         return nextStarted(home, AllComplaints.class);
     }

@@ -90,7 +90,7 @@ public class HomeTest extends AppTest {
         type(number, R.id.input_status, "9000000002");
         tap(number, R.id.update);
         Dialog otp = dialogWith(R.id.otp_txt);
-        type(otp, R.id.otp_txt, home.id.equals("1000") ? "1001" : "1000");
+        type(otp, R.id.otp_txt, home.otp.equals("1000") ? "1001" : "1000");
         tap(otp, R.id.ok);
         waitForToast("अमान्य ओटीपी");
         assertNull(shadowOf(home).getNextStartedActivity());

@@ -129,7 +129,7 @@ public class SubmitComplaintTest extends AppTest {
         ((EditText) screen.findViewById(R.id.mobilenumber)).setText("9000000005");
         screen.findViewById(R.id.proceed).performClick();
         Dialog otp = dialogWith(R.id.otp_txt);
-        type(otp, R.id.otp_txt, screen.id.equals("1000") ? "1001" : "1000");
+        type(otp, R.id.otp_txt, screen.otp.equals("1000") ? "1001" : "1000");
         tap(otp, R.id.ok);
         waitForToast("अमान्य ओटीपी");
         assertNull(shadowOf(screen).getNextStartedActivity());
