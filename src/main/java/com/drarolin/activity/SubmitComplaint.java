@@ -485,7 +485,7 @@ public class SubmitComplaint extends BaseActivity
                     return "application/json";
                 }
             };
-            request.setRetryPolicy(new DefaultRetryPolicy(60 * 20 * 1000, 0, 1));
+            request.setRetryPolicy(new DefaultRetryPolicy(60 * 20 * 1000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             request.setRetryPolicy(new RetryPolicy()
             {
                 @Override
@@ -575,7 +575,7 @@ public class SubmitComplaint extends BaseActivity
                     return "application/json";
                 }
             };
-            request.setRetryPolicy(new DefaultRetryPolicy(60 * 20 * 1000, 0, 1));
+            request.setRetryPolicy(new DefaultRetryPolicy(60 * 20 * 1000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             request.setRetryPolicy(new RetryPolicy()
             {
                 @Override
@@ -669,7 +669,7 @@ public class SubmitComplaint extends BaseActivity
                     return "application/json";
                 }
             };
-            request.setRetryPolicy(new DefaultRetryPolicy(60 * 20 * 1000, 0, 1));
+            request.setRetryPolicy(new DefaultRetryPolicy(60 * 20 * 1000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             request.setRetryPolicy(new RetryPolicy()
             {
                 @Override
@@ -761,7 +761,7 @@ public class SubmitComplaint extends BaseActivity
                     return "application/json";
                 }
             };
-            request.setRetryPolicy(new DefaultRetryPolicy(60 * 20 * 1000, 0, 1));
+            request.setRetryPolicy(new DefaultRetryPolicy(60 * 20 * 1000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             request.setRetryPolicy(new RetryPolicy()
             {
                 @Override
@@ -853,7 +853,7 @@ public class SubmitComplaint extends BaseActivity
                     return "application/json";
                 }
             };
-            request.setRetryPolicy(new DefaultRetryPolicy(60 * 20 * 1000, 0, 1));
+            request.setRetryPolicy(new DefaultRetryPolicy(60 * 20 * 1000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             request.setRetryPolicy(new RetryPolicy()
             {
                 @Override

@@ -206,7 +206,7 @@ public class SubmitComplaint_second extends BaseActivity
                     return "application/json";
                 }
             };
-            request.setRetryPolicy(new DefaultRetryPolicy(50000, 0, 1));
+            request.setRetryPolicy(new DefaultRetryPolicy(50000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             RequestQueue requestQueue = Volley.newRequestQueue(this);
             requestQueue.addRequestFinishedListener(finished -> requestQueue.stop());
             requestQueue.add(request);
