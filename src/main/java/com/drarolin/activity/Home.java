@@ -19,7 +19,6 @@ import com.android.volley.Request;
 import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.drarolin.R;
 import com.drarolin.constants.BaseActivity;
 import com.drarolin.constants.Cons;
@@ -232,9 +231,7 @@ public class Home extends BaseActivity {
                     throw error;
                 }
             });
-            com.android.volley.RequestQueue queue = Volley.newRequestQueue(Home.this);
-            queue.addRequestFinishedListener(finished -> queue.stop());
-            queue.add(myReq);
+            addToRequestQueue(myReq);
         } catch (Error | Exception e) {
             pd.dismiss();
             e.printStackTrace();

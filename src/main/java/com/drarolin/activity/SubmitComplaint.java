@@ -18,12 +18,10 @@ import android.widget.TextView;
 
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.drarolin.R;
 import com.drarolin.constants.BaseActivity;
 import com.drarolin.constants.Cons;
@@ -313,9 +311,7 @@ public class SubmitComplaint extends BaseActivity
                     throw error;
                 }
             });
-            RequestQueue requestQueue = Volley.newRequestQueue(this);
-            requestQueue.addRequestFinishedListener(finished -> requestQueue.stop());
-            requestQueue.add(request);
+            addToRequestQueue(request);
 
         } catch (Error | Exception e)
         {
@@ -506,9 +502,7 @@ public class SubmitComplaint extends BaseActivity
                     throw error;
                 }
             });
-            RequestQueue requestQueue = Volley.newRequestQueue(this);
-            requestQueue.addRequestFinishedListener(finished -> requestQueue.stop());
-            requestQueue.add(request);
+            addToRequestQueue(request);
 
         } catch (Error | Exception e)
         {
@@ -596,9 +590,7 @@ public class SubmitComplaint extends BaseActivity
                     throw error;
                 }
             });
-            RequestQueue requestQueue = Volley.newRequestQueue(this);
-            requestQueue.addRequestFinishedListener(finished -> requestQueue.stop());
-            requestQueue.add(request);
+            addToRequestQueue(request);
 
         } catch (Error | Exception e)
         {
@@ -690,9 +682,7 @@ public class SubmitComplaint extends BaseActivity
                     throw error;
                 }
             });
-            RequestQueue requestQueue = Volley.newRequestQueue(this);
-            requestQueue.addRequestFinishedListener(finished -> requestQueue.stop());
-            requestQueue.add(request);
+            addToRequestQueue(request);
 
         } catch (Error | Exception e)
         {
@@ -782,9 +772,7 @@ public class SubmitComplaint extends BaseActivity
                     throw error;
                 }
             });
-            RequestQueue requestQueue = Volley.newRequestQueue(this);
-            requestQueue.addRequestFinishedListener(finished -> requestQueue.stop());
-            requestQueue.add(request);
+            addToRequestQueue(request);
 
         } catch (Error | Exception e)
         {
@@ -874,9 +862,7 @@ public class SubmitComplaint extends BaseActivity
                     throw error;
                 }
             });
-            RequestQueue requestQueue = Volley.newRequestQueue(this);
-            requestQueue.addRequestFinishedListener(finished -> requestQueue.stop());
-            requestQueue.add(request);
+            addToRequestQueue(request);
 
         } catch (Error | Exception e)
         {

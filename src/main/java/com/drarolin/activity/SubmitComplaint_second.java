@@ -17,11 +17,9 @@ import android.widget.TextView;
 
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.drarolin.R;
 import com.drarolin.constants.BaseActivity;
 import com.drarolin.constants.Cons;
@@ -207,9 +205,7 @@ public class SubmitComplaint_second extends BaseActivity
                 }
             };
             request.setRetryPolicy(new DefaultRetryPolicy(50000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-            RequestQueue requestQueue = Volley.newRequestQueue(this);
-            requestQueue.addRequestFinishedListener(finished -> requestQueue.stop());
-            requestQueue.add(request);
+            addToRequestQueue(request);
         } catch (Error | Exception e)
         {
             pd.dismiss();

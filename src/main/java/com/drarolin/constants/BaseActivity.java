@@ -12,6 +12,10 @@ import android.util.Log;
 import android.view.View;
 import android.widget.Toast;
 
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.Volley;
+
 import java.util.ArrayList;
 
 /**
@@ -92,6 +96,14 @@ public class BaseActivity extends Activity implements View.OnClickListener
         Intent intent = new Intent(context, cls);
         intent.putExtra(Intent.EXTRA_INTENT, bundle);
         context.startActivity(intent);
+    }
+
+    /** Sends the request on a queue of its own, which stops once the request has finished. */
+    public void addToRequestQueue(Request<?> request)
+    {
+        RequestQueue queue = Volley.newRequestQueue(this);
+        queue.addRequestFinishedListener(finished -> queue.stop());
+        queue.add(request);
     }
 
     @Override
